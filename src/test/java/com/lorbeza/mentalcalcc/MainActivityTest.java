@@ -1,24 +1,49 @@
 package com.lorbeza.mentalcalcc;
 
+import static com.lorbeza.mentalcalcc.Play.idle;
+import static com.lorbeza.mentalcalcc.Play.settings;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private static final long THREE_DAYS = 3L * 24 * 60 * 60 * 1000;
+
+    private MainActivity launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private String startedActivity(MainActivity main) {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    private SharedPreferences appRater() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("apprater", Context.MODE_PRIVATE);
+    }
 
     @Test
     public void freshInstallShowsInfoUntilItsOkIsTapped() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(Info.class.getName(), intent.getComponent().getClassName());
 
@@ -26,7 +51,73 @@ public class MainActivityTest {
         ((Button) info.findViewById(R.id.buttonOK)).performClick();
         assertTrue(info.isFinishing());
 
-        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertNull(shadowOf(next).getNextStartedActivity());
+        assertNull(startedActivity(launch()));
+    }
+
+    @Test
+    public void tappedSettingsAreSavedAndShownAgain() {
+        MainActivity main = launch();
+        main.answerOptionsCheckBox.performClick();
+        main.soundCheckBox.performClick();
+        main.timingOptionCheckBox.performClick();
+        main.choosingLevelSeekBar.setProgress(7);
+        assertFalse(settings().getBoolean("gameMode", true));
+        assertTrue(settings().getBoolean("sound", false));
+        assertFalse(settings().getBoolean("timingOption", true));
+        assertEquals(7, settings().getInt("gameLevel", 0));
+
+        MainActivity next = launch();
+        assertFalse(((CheckBox) next.findViewById(R.id.checkBoxAnswerChoices)).isChecked());
+        assertTrue(((CheckBox) next.findViewById(R.id.checkBoxSound)).isChecked());
+        assertFalse(((CheckBox) next.findViewById(R.id.timingCheckBox)).isChecked());
+        assertEquals(7, ((SeekBar) next.findViewById(R.id.seekBarEasyHard)).getProgress());
+    }
+
+    @Test
+    public void startOpensTheGameThatAnswerChoicesPicks() {
+        settings().edit().putBoolean("isInfoShown", true).commit();
+        MainActivity main = launch();
+        main.startButton.performClick();
+        assertEquals(GameWithAnswerChoices.class.getName(), startedActivity(main));
+
+        main.answerOptionsCheckBox.performClick();
+        main.startButton.performClick();
+        assertEquals(GameWithoutChoices.class.getName(), startedActivity(main));
+    }
+
+    @Test
+    public void ratePromptWaitsForFiveLaunchesAndThreeDays() {
+        for (int i = 0; i < 5; i++) {
+            launch();
+        }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        appRater().edit().clear().putLong("date_firstlaunch", System.currentTimeMillis() - THREE_DAYS).commit();
+        for (int i = 0; i < 4; i++) {
+            launch();
+        }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        launch();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void rateNowWithoutMarketDoesNothingAndNoThanksStopsThePrompt() {
+        settings().edit().putBoolean("isInfoShown", true).commit();
+        appRater().edit().putLong("launch_count", 4)
+                .putLong("date_firstlaunch", System.currentTimeMillis() - THREE_DAYS).commit();
+        MainActivity main = launch();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertFalse(prompt.isShowing());
+        assertNull(startedActivity(main));
+
+        launch();
+        prompt = ShadowAlertDialog.getLatestAlertDialog();
+        prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle(0);
+        launch();
+        assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
     }
 }
