@@ -7,6 +7,7 @@ import static com.lorbeza.mentalcalcc.Play.text;
 import static com.lorbeza.mentalcalcc.Play.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +43,7 @@ public class GameWithAnswerChoicesTest {
             Button option = game.findViewById(id);
             shown.add(option.getText().toString());
             if (option.getText().toString().equals(answer)) {
-                assertEquals(null, right);
+                assertNull(right);
                 right = option;
             }
         }
