@@ -1,10 +1,10 @@
 package com.lorbeza.mentalcalcc;
 
+import static com.lorbeza.mentalcalcc.Play.answerRight;
 import static com.lorbeza.mentalcalcc.Play.evaluate;
 import static com.lorbeza.mentalcalcc.Play.idle;
 import static com.lorbeza.mentalcalcc.Play.settings;
 import static com.lorbeza.mentalcalcc.Play.text;
-import static com.lorbeza.mentalcalcc.Play.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -108,9 +108,7 @@ public class GameWithAnswerChoicesTest {
         assertEquals(20, settings().getInt("gameLevel", 0));
 
         GameWithoutChoices typed = Robolectric.buildActivity(GameWithoutChoices.class).setup().get();
-        for (int i = 0; i < 10; i++) {
-            type(typed, String.valueOf(evaluate(text(typed, R.id.textViewExcercise))));
-        }
+        answerRight(typed, 10);
         assertNotSame(won, ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }

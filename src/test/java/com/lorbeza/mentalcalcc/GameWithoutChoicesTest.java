@@ -1,10 +1,11 @@
 package com.lorbeza.mentalcalcc;
 
+import static com.lorbeza.mentalcalcc.Play.answerRight;
+import static com.lorbeza.mentalcalcc.Play.answerWrong;
 import static com.lorbeza.mentalcalcc.Play.evaluate;
 import static com.lorbeza.mentalcalcc.Play.idle;
 import static com.lorbeza.mentalcalcc.Play.settings;
 import static com.lorbeza.mentalcalcc.Play.text;
-import static com.lorbeza.mentalcalcc.Play.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -30,22 +31,6 @@ public class GameWithoutChoicesTest {
 
     private GameWithoutChoices start() {
         return Robolectric.buildActivity(GameWithoutChoices.class).setup().get();
-    }
-
-    private int shownAnswer(GameWithoutChoices game) {
-        return evaluate(text(game, R.id.textViewExcercise));
-    }
-
-    private void answerRight(GameWithoutChoices game, int times) {
-        for (int i = 0; i < times; i++) {
-            type(game, String.valueOf(shownAnswer(game)));
-        }
-    }
-
-    private void answerWrong(GameWithoutChoices game, int times) {
-        for (int i = 0; i < times; i++) {
-            type(game, String.valueOf(shownAnswer(game) + 1));
-        }
     }
 
     @Test

@@ -34,11 +34,23 @@ final class Play {
     }
 
     /** Types an answer in the typed-answer game, sends it with Done and lets the colour flash end. */
-    static void type(GameWithoutChoices game, String typed) {
+    private static void type(GameWithoutChoices game, String typed) {
         EditText field = game.findViewById(R.id.editTextFieldForAnswer);
         field.setText(typed);
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
         idle(200);
+    }
+
+    static void answerRight(GameWithoutChoices game, int times) {
+        for (int i = 0; i < times; i++) {
+            type(game, String.valueOf(evaluate(text(game, R.id.textViewExcercise))));
+        }
+    }
+
+    static void answerWrong(GameWithoutChoices game, int times) {
+        for (int i = 0; i < times; i++) {
+            type(game, String.valueOf(evaluate(text(game, R.id.textViewExcercise)) + 1));
+        }
     }
 
     /** Works out a shown question such as "12\u00b2-\u221a169=" with * and / before + and -. */
