@@ -15,7 +15,7 @@ public class AppRater {
 
     public static void app_launched(Context mContext) {
         SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
-        // Declining sets this flag, and after that launches are no longer counted.
+        // Declining or opening the store sets this flag, and after that launches are no longer counted.
         if (prefs.getBoolean("dontshowagain", false)) {
             return;
         }
@@ -71,6 +71,11 @@ public class AppRater {
                                 // where startActivity would throw ActivityNotFoundException.
                                 if (intent.resolveActivity(mContext.getPackageManager()) != null) {
                                     mContext.startActivity(intent);
+                                    // Once the store is opened the prompt is not offered again.
+                                    if (editor != null) {
+                                        editor.putBoolean("dontshowagain", true);
+                                        editor.commit();
+                                    }
                                 }
                                 break;
                             case DialogInterface.BUTTON_NEGATIVE:

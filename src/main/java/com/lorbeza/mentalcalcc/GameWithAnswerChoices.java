@@ -2,6 +2,7 @@ package com.lorbeza.mentalcalcc;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -349,7 +350,7 @@ public class GameWithAnswerChoices extends Activity implements View.OnClickListe
             // or continue. The win dialog stays cancelable.
             builder.setCancelable(false);
             // A non-null alertDialog means a dialog is already shown, so a second one is never
-            // stacked. continueDialog clears it.
+            // stacked. continueDialog, or Back on the win dialog, clears it.
             if (alertDialog == null) {
                 alertDialog = builder.create();
                 alertDialog.show();
@@ -359,6 +360,13 @@ public class GameWithAnswerChoices extends Activity implements View.OnClickListe
             LinearLayout linearLayout = (LinearLayout) View.inflate(this, R.layout.dialog_winner, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setView(linearLayout);
+            // Back dismisses the win dialog; clearing alertDialog lets a later dialog show.
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    alertDialog = null;
+                }
+            });
             if (alertDialog == null) {
                 alertDialog = builder.create();
                 alertDialog.show();
@@ -387,6 +395,11 @@ public class GameWithAnswerChoices extends Activity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
+        // onPause cancelled the countdown, so the question gets a fresh one unless a dialog is up.
+        if (alertDialog == null) {
+            countDownTimer.cancel();
+            countDownTimer.start();
+        }
     }
     //------------Save current level and best score at pause-------------
     @Override
@@ -397,6 +410,12 @@ public class GameWithAnswerChoices extends Activity implements View.OnClickListe
         countDownTimer.cancel();
         saveGameLevel();
         saveRecord();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
     }
 
     @Override

@@ -179,11 +179,12 @@ public class GameWithoutChoices extends Activity implements TextView.OnEditorAct
             boolean result = false;
             String str = String.valueOf(editTextAnswer.getText());
             try {
-                // Empty or non-numeric input makes parseInt throw. The exception is swallowed and
-                // result stays false, so such input counts as a wrong answer.
+                // Empty or non-numeric input makes parseInt throw. result stays false and the model
+                // counts a miss, so such input counts as a wrong answer.
                 result = model.checkAnswer(Integer.parseInt(str));
             } catch (Exception e) {
                 e.printStackTrace();
+                model.checkAnswer(model.answer + 1);
             }
             //Если ответ верный, то result = true
             if (result) {
@@ -194,7 +195,10 @@ public class GameWithoutChoices extends Activity implements TextView.OnEditorAct
                         editTextAnswer.setBackgroundResource(R.drawable.rounded_edittext);
                         editTextAnswer.setEnabled(true);
                         settingValuesOnScreen();
-                        countDownTimer.start();
+                        // The win dialog stopped the countdown; it starts again on Continue.
+                        if (alertDialog == null) {
+                            countDownTimer.start();
+                        }
                     }
                 }, 200);
                 if (gameSettings.readSavedSoundMode()) {
@@ -333,6 +337,12 @@ public class GameWithoutChoices extends Activity implements TextView.OnEditorAct
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
+    }
+
+    @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
 
     }
@@ -340,6 +350,11 @@ public class GameWithoutChoices extends Activity implements TextView.OnEditorAct
     @Override
     protected void onResume() {
         super.onResume();
+        // onPause cancelled the countdown, so the question gets a fresh one unless a dialog is up.
+        if (alertDialog == null) {
+            countDownTimer.cancel();
+            countDownTimer.start();
+        }
     }
 
     /**

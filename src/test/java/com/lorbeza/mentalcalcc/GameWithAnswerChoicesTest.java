@@ -80,13 +80,19 @@ public class GameWithAnswerChoicesTest {
 
     @Test
     public void timerMarksTheRightOptionAndCostsAnAttemptOnlyWhenItIsOn() {
-        GameWithAnswerChoices game = start();
+        ActivityController<GameWithAnswerChoices> controller =
+                Robolectric.buildActivity(GameWithAnswerChoices.class).setup();
+        GameWithAnswerChoices game = controller.get();
         Button right = rightOption(game);
         idle(11_000);
         assertEquals(R.drawable.green_button, background(right));
         assertEquals(R.drawable.red_button, background(wrongOption(game)));
         idle(100);
         assertEquals("2", text(game, R.id.textViewAttemptsAnswer));
+
+        controller.pause().resume();
+        idle(12_000);
+        assertEquals("1", text(game, R.id.textViewAttemptsAnswer));
 
         settings().edit().putBoolean("timingOption", false).commit();
         game = start();
@@ -106,6 +112,14 @@ public class GameWithAnswerChoicesTest {
         AlertDialog won = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(won.isShowing());
         assertEquals(20, settings().getInt("gameLevel", 0));
+
+        won.onBackPressed();
+        idle(0);
+        wrongOption(game).performClick();
+        idle(100);
+        idle(24_000);
+        assertNotSame(won, ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
         GameWithoutChoices typed = Robolectric.buildActivity(GameWithoutChoices.class).setup().get();
         answerRight(typed, 10);

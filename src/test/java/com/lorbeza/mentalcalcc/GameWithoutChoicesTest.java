@@ -51,7 +51,7 @@ public class GameWithoutChoicesTest {
         idle(200);
         assertNotSame(question, game.model.exp);
         assertTrue(field.isEnabled());
-        assertEquals("2", text(game, R.id.textViewAttempts));
+        assertEquals("1", text(game, R.id.textViewAttempts));
 
         assertEquals("1", text(start(), R.id.textViewBestResultAnswer));
     }

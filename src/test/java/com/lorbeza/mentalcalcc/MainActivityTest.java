@@ -13,6 +13,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
@@ -39,6 +42,20 @@ public class MainActivityTest {
 
     private SharedPreferences appRater() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("apprater", Context.MODE_PRIVATE);
+    }
+
+    /** The fifth launch, three days after the first, once Info has been seen. */
+    private MainActivity launchWhenRatePromptIsDue() {
+        settings().edit().putBoolean("isInfoShown", true).commit();
+        appRater().edit().putLong("launch_count", 4)
+                .putLong("date_firstlaunch", System.currentTimeMillis() - THREE_DAYS).commit();
+        return launch();
+    }
+
+    /** Dialog buttons deliver their clicks as looper messages. */
+    private void tap(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        idle(0);
     }
 
     @Test
@@ -103,20 +120,33 @@ public class MainActivityTest {
 
     @Test
     public void rateNowWithoutMarketDoesNothingAndNoThanksStopsThePrompt() {
-        settings().edit().putBoolean("isInfoShown", true).commit();
-        appRater().edit().putLong("launch_count", 4)
-                .putLong("date_firstlaunch", System.currentTimeMillis() - THREE_DAYS).commit();
-        MainActivity main = launch();
+        MainActivity main = launchWhenRatePromptIsDue();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(0);
+        tap(prompt, AlertDialog.BUTTON_POSITIVE);
         assertFalse(prompt.isShowing());
         assertNull(startedActivity(main));
 
         launch();
         prompt = ShadowAlertDialog.getLatestAlertDialog();
-        prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        idle(0);
+        tap(prompt, AlertDialog.BUTTON_NEGATIVE);
+        launch();
+        assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void rateNowOpensTheMarketAndStopsThePrompt() {
+        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.lorbeza.mentalcalcc"));
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "store";
+        store.activityInfo.name = "store.Details";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(market, store);
+
+        MainActivity main = launchWhenRatePromptIsDue();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        tap(prompt, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(market.getData(), shadowOf(main).getNextStartedActivity().getData());
+
         launch();
         assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
     }
