@@ -134,13 +134,13 @@ public class Model {
                 expOb = getTwoArgExpr(rNum, 4, 1);
                 break;
             case 5:
-                expOb = getTreeArgExpr(rNum, 2, 2, 1);
+                expOb = getThreeArgExpr(rNum, 2, 2, 1);
                 break;
             case 6:
                 expOb = getTwoArgExpr(rNum, 2, 2);
                 break;
             case 7:
-                expOb = getTreeArgExpr(rNum, 4, 3, 1);
+                expOb = getThreeArgExpr(rNum, 4, 3, 1);
                 break;
             case 8:
                 expOb = getTwoArgExpr(rNum, 2, 3);
@@ -152,7 +152,7 @@ public class Model {
                 expOb = getOneArgExp(rNum, 1, 2);
                 break;
             case 11:
-                expOb = getTreeArgExpr(rNum, 3, 3, 2);
+                expOb = getThreeArgExpr(rNum, 3, 3, 2);
                 break;
             case 12:
                 expOb = getTwoArgExpr(rNum, 3, 3);
@@ -167,19 +167,19 @@ public class Model {
                 expOb = getOneArgExp(rNum, 3, 2);
                 break;
             case 16:
-                expOb = getTreeArgExpr(rNum, 4, 3, 2);
+                expOb = getThreeArgExpr(rNum, 4, 3, 2);
                 break;
             case 17:
-                expOb = getTreeArgExpr(rNum, 3, 3, 3);
+                expOb = getThreeArgExpr(rNum, 3, 3, 3);
                 break;
             case 18:
-                expOb = getTreeArgExpr(rNum, 4, 3, 3);
+                expOb = getThreeArgExpr(rNum, 4, 3, 3);
                 break;
             case 19:
-                expOb = getComlpexExp(rNum, 2, 2);
+                expOb = getComplexExp(rNum, 2, 2);
                 break;
             case 20:
-                expOb = getComlpexExp(rNum, 2, 3);
+                expOb = getComplexExp(rNum, 2, 3);
                 break;
         }
 
@@ -188,11 +188,10 @@ public class Model {
     }
 
     /**
-     * Joins two medium numbers, each shown squared or as a root, with +, - or, when countOfAllNums
-     * is 3, *. answer serves as scratch for each term and holds the final value only after the
-     * last switch. The largest result, 99² * 99² = 96059601, fits an int.
+     * Joins two medium numbers, each shown squared or as a root, with +, - or, when operatorsCount
+     * is 3, *. The largest result, 99² * 99² = 96059601, fits an int.
      */
-    private StringBuilder getComlpexExp(Random rNum, int signsCount, int countOfAllNums) {
+    private StringBuilder getComplexExp(Random rNum, int signsCount, int operatorsCount) {
         int a, b;
         StringBuilder expOb = new StringBuilder();
         StringBuilder firstArg = new StringBuilder();
@@ -200,31 +199,25 @@ public class Model {
         int firstArgRes, secondArgRes;
         a = getMediumNumber(rNum);
         b = getMediumNumber(rNum);
-        int res = rNum.nextInt(countOfAllNums);
+        int res = rNum.nextInt(operatorsCount);
         int rSignforfirst = rNum.nextInt(signsCount);
         int rSignforsecond = rNum.nextInt(signsCount);
 
         // a root is shown over a square so the result stays whole
         if (rSignforfirst != 0) {
-            int o = a * a;
-            answer = a;
-            firstArg.append(getComplexeSign(rSignforfirst)).append(o);
-            firstArgRes = answer;
+            firstArg.append(getComplexSign(rSignforfirst)).append(a * a);
+            firstArgRes = a;
 
         } else {
-            answer = a * a;
-            firstArg.append(a).append(getComplexeSign(rSignforfirst));
-            firstArgRes = answer;
+            firstArg.append(a).append(getComplexSign(rSignforfirst));
+            firstArgRes = a * a;
         }
         if (rSignforsecond != 0) {
-            int o = b * b;
-            answer = b;
-            secondArg.append(getComplexeSign(rSignforsecond)).append(o);
-            secondArgRes = answer;
+            secondArg.append(getComplexSign(rSignforsecond)).append(b * b);
+            secondArgRes = b;
         } else {
-            answer = b * b;
-            secondArg.append(b).append(getComplexeSign(rSignforsecond));
-            secondArgRes = answer;
+            secondArg.append(b).append(getComplexSign(rSignforsecond));
+            secondArgRes = b * b;
         }
         switch (res) {
             case 0:
@@ -250,36 +243,36 @@ public class Model {
     }
 
     /**
-     * With SignsCount 2, this draws only a square or a root. The square sign follows the number,
+     * With signsCount 2, this draws only a square or a root. The square sign follows the number,
      * and the root sign comes before the shown square.
      */
-    private StringBuilder getOneArgExp(Random rNum, int SignsCount, int countOfNums) {
+    private StringBuilder getOneArgExp(Random rNum, int signsCount, int numberSize) {
         int a;
         StringBuilder expOb = new StringBuilder();
 
-        if (countOfNums == 1) {
+        if (numberSize == 1) {
             a = getSmallNumber(rNum);
-        } else if (countOfNums == 2) {
+        } else if (numberSize == 2) {
             a = getMediumNumber(rNum);
         } else {
             a = getLargeNumber(rNum);
         }
 
-        int res = rNum.nextInt(SignsCount);
+        int res = rNum.nextInt(signsCount);
 
         switch (res) {
             case 0:
                 answer = a * a;
-                expOb.append(a).append(getComplexeSign(res));
+                expOb.append(a).append(getComplexSign(res));
                 break;
             case 1:
                 // a root is shown over a square so the result stays whole
                 answer = a;
-                expOb.append(getComplexeSign(res)).append(a * a);
+                expOb.append(getComplexSign(res)).append(a * a);
                 break;
             default:
                 answer = a * a * a;
-                expOb.append(a).append(getComplexeSign(res));
+                expOb.append(a).append(getComplexSign(res));
                 break;
 
         }
@@ -290,14 +283,14 @@ public class Model {
      * countOfSigns allows the first n operators of +, -, *, /, so 1 gives only addition and 4
      * allows division. Subtraction can give a negative answer.
      */
-    private StringBuilder getTwoArgExpr(Random rNum, int countOfSigns, int countOfNums) {
+    private StringBuilder getTwoArgExpr(Random rNum, int countOfSigns, int numberSize) {
         int a, b;
         StringBuilder expOb = new StringBuilder();
 
-        if (countOfNums == 1) {
+        if (numberSize == 1) {
             a = getSmallNumber(rNum);
             b = getSmallNumber(rNum);
-        } else if (countOfNums == 2) {
+        } else if (numberSize == 2) {
             a = getMediumNumber(rNum);
             b = getMediumNumber(rNum);
         } else {
@@ -335,15 +328,15 @@ public class Model {
      * Builds a op b op2 c and computes answer from left to right. With large numbers, the biggest
      * product, 999*999*999 = 997002999, still fits an int.
      */
-    private StringBuilder getTreeArgExpr(Random rNum, int signsCount, int operatorsCount, int countOfNums) {
+    private StringBuilder getThreeArgExpr(Random rNum, int signsCount, int operatorsCount, int numberSize) {
 
         int a, b, c;
         StringBuilder expOb = new StringBuilder();
-        if (countOfNums == 1) {
+        if (numberSize == 1) {
             a = getSmallNumber(rNum);
             b = getSmallNumber(rNum);
             c = getSmallNumber(rNum);
-        } else if (countOfNums == 2) {
+        } else if (numberSize == 2) {
             a = getMediumNumber(rNum);
             b = getMediumNumber(rNum);
             c = getMediumNumber(rNum);
@@ -358,10 +351,9 @@ public class Model {
         if (((res == 0) || (res == 1)) && ((res2 == 2) || (res2 == 3))) {
             // Only the operators trade places; a, b and c keep their positions, so 3+4*5 becomes
             // 3*4+5.
-            int a1 = res;
-            int a2 = res2;
-            res = a2;
-            res2 = a1;
+            int first = res;
+            res = res2;
+            res2 = first;
         }
 
         switch (res) {
@@ -427,7 +419,7 @@ public class Model {
     /**
      * 0 is the square sign, 1 the root sign, and any other value the cube sign.
      */
-    private String getComplexeSign(int sign) {
+    private String getComplexSign(int sign) {
         switch (sign) {
             case 0:
                 return "\u00b2";
