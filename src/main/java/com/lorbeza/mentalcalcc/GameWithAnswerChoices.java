@@ -11,7 +11,6 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorbeza.mentalcalcc.settings.GameSettings;
@@ -66,7 +65,7 @@ public class GameWithAnswerChoices extends Activity implements View.OnClickListe
 
     //--------------initializing view's components--------------------
     public void initializeViews() {
-        timer = (TextView) findViewById(R.id.mChronometer);
+        timer = findViewById(R.id.mChronometer);
         //If option "TIME ON/OFF" is turned off then timer should be hidden
         if (!gameSettings.readSavedTimingOption()) {
             timer.setVisibility(View.GONE);
@@ -90,27 +89,27 @@ public class GameWithAnswerChoices extends Activity implements View.OnClickListe
         // full countdown.
         countDownTimer.start();
 
-        mathExpression = (TextView) findViewById(R.id.textViewExcercise);
-        levelLabel = (TextView) findViewById(R.id.textViewLevel);
-        currentScore = (TextView) findViewById(R.id.textViewScoreResult);
-        bestScore = (TextView) findViewById(R.id.textViewBestResultAnswer);
-        attempts = (TextView) findViewById(R.id.textViewAttemptsAnswer);
+        mathExpression = findViewById(R.id.textViewExcercise);
+        levelLabel = findViewById(R.id.textViewLevel);
+        currentScore = findViewById(R.id.textViewScoreResult);
+        bestScore = findViewById(R.id.textViewBestResultAnswer);
+        attempts = findViewById(R.id.textViewAttemptsAnswer);
 
-        optionA = (Button) findViewById(R.id.buttonOptionA);
+        optionA = findViewById(R.id.buttonOptionA);
         optionA.setOnClickListener(this);
         //To prevent automatic sound when clicking the button
         //(not my sound effects)
         optionA.setSoundEffectsEnabled(false);
 
-        optionB = (Button) findViewById(R.id.buttonOptionB);
+        optionB = findViewById(R.id.buttonOptionB);
         optionB.setOnClickListener(this);
         optionB.setSoundEffectsEnabled(false);
 
-        optionC = (Button) findViewById(R.id.buttonOptionC);
+        optionC = findViewById(R.id.buttonOptionC);
         optionC.setOnClickListener(this);
         optionC.setSoundEffectsEnabled(false);
 
-        optionD = (Button) findViewById(R.id.buttonOptionD);
+        optionD = findViewById(R.id.buttonOptionD);
         optionD.setOnClickListener(this);
         optionD.setSoundEffectsEnabled(false);
     }
@@ -343,9 +342,9 @@ public class GameWithAnswerChoices extends Activity implements View.OnClickListe
         // Cancelling first stops a timeout from firing behind the dialog.
         countDownTimer.cancel();
         if (dialogType == DIALOG_LOST) {
-            LinearLayout linearLayout = (LinearLayout) View.inflate(this, R.layout.dialog_looser, null);
+            View dialogView = View.inflate(this, R.layout.dialog_looser, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setView(linearLayout);
+            builder.setView(dialogView);
             // The losing dialog cannot be dismissed with Back, so the player must choose to exit
             // or continue. The win dialog stays cancelable.
             builder.setCancelable(false);
@@ -357,9 +356,9 @@ public class GameWithAnswerChoices extends Activity implements View.OnClickListe
             }
         }
         if (dialogType == DIALOG_WIN) {
-            LinearLayout linearLayout = (LinearLayout) View.inflate(this, R.layout.dialog_winner, null);
+            View dialogView = View.inflate(this, R.layout.dialog_winner, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setView(linearLayout);
+            builder.setView(dialogView);
             // Back dismisses the win dialog; clearing alertDialog lets a later dialog show.
             builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorbeza.mentalcalcc.settings.GameSettings;
@@ -66,7 +65,7 @@ public class GameWithoutChoices extends Activity implements TextView.OnEditorAct
 
     public void initializeViews() {
         //timer
-        timer = (TextView) findViewById(R.id.mChronometer);
+        timer = findViewById(R.id.mChronometer);
         if (!gameSettings.readSavedTimingOption()) {
             timer.setVisibility(View.GONE);
         }
@@ -89,14 +88,14 @@ public class GameWithoutChoices extends Activity implements TextView.OnEditorAct
                 }
             }
         }.start();
-        expression = (TextView) findViewById(R.id.textViewExcercise);
-        levelLabel = (TextView) findViewById(R.id.textViewLevel);
-        currentScore = (TextView) findViewById(R.id.textViewScoreResult);
-        attempts = (TextView) findViewById(R.id.textViewAttempts);
-        editTextAnswer = (EditText) findViewById(R.id.editTextFieldForAnswer);
+        expression = findViewById(R.id.textViewExcercise);
+        levelLabel = findViewById(R.id.textViewLevel);
+        currentScore = findViewById(R.id.textViewScoreResult);
+        attempts = findViewById(R.id.textViewAttempts);
+        editTextAnswer = findViewById(R.id.editTextFieldForAnswer);
         editTextAnswer.setImeOptions(EditorInfo.IME_ACTION_DONE);
         editTextAnswer.setOnEditorActionListener(this);
-        bestResult = (TextView) findViewById(R.id.textViewBestResultAnswer);
+        bestResult = findViewById(R.id.textViewBestResultAnswer);
     }
 
     /**
@@ -297,9 +296,9 @@ public class GameWithoutChoices extends Activity implements TextView.OnEditorAct
         if (dialogType == DIALOG_LOST) {
             AlertDialog.Builder alertDialogBuilder;
             alertDialogBuilder = new AlertDialog.Builder(this);
-            LinearLayout linearLayout = (LinearLayout) View.inflate(this, R.layout.dialog_looser, null);
+            View dialogView = View.inflate(this, R.layout.dialog_looser, null);
             alertDialogBuilder.setCancelable(false);
-            alertDialogBuilder.setView(linearLayout);
+            alertDialogBuilder.setView(dialogView);
             if (alertDialog == null) {
                 alertDialog = alertDialogBuilder.create();
                 alertDialog.show();
@@ -308,8 +307,8 @@ public class GameWithoutChoices extends Activity implements TextView.OnEditorAct
 
         if (dialogType == DIALOG_WIN){
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-            LinearLayout linearLayout = (LinearLayout) View.inflate(this, R.layout.dialog_winner, null);
-            alertDialogBuilder.setView(linearLayout);
+            View dialogView = View.inflate(this, R.layout.dialog_winner, null);
+            alertDialogBuilder.setView(dialogView);
             alertDialogBuilder.setCancelable(false);
             if (alertDialog == null) {
                 alertDialog = alertDialogBuilder.create();

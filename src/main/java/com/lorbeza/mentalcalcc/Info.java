@@ -15,7 +15,7 @@ public class Info extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.info);
-        buttonOK = (Button) findViewById(R.id.buttonOK);
+        buttonOK = findViewById(R.id.buttonOK);
         buttonOK.setOnClickListener(this);
     }
 

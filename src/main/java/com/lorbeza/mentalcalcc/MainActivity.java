@@ -60,17 +60,17 @@ public class MainActivity extends Activity
      * инициализация вид элементов
      */
     private void initializeViewElements() {
-        startButton = (Button) findViewById(R.id.buttonStart);
+        startButton = findViewById(R.id.buttonStart);
         startButton.setOnClickListener(this);
-        answerOptionsCheckBox = (CheckBox) findViewById(R.id.checkBoxAnswerChoices);
+        answerOptionsCheckBox = findViewById(R.id.checkBoxAnswerChoices);
         // The checkboxes use click listeners, not onCheckedChanged. The setChecked calls in
         // setSavedSettings therefore write nothing; only a user tap saves a setting.
         answerOptionsCheckBox.setOnClickListener(this);
-        soundCheckBox = (CheckBox) findViewById(R.id.checkBoxSound);
+        soundCheckBox = findViewById(R.id.checkBoxSound);
         soundCheckBox.setOnClickListener(this);
-        timingOptionCheckBox = (CheckBox) findViewById(R.id.timingCheckBox);
+        timingOptionCheckBox = findViewById(R.id.timingCheckBox);
         timingOptionCheckBox.setOnClickListener(this);
-        choosingLevelSeekBar = (SeekBar) findViewById(R.id.seekBarEasyHard);
+        choosingLevelSeekBar = findViewById(R.id.seekBarEasyHard);
         choosingLevelSeekBar.setOnSeekBarChangeListener(this);
     }
 
