@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lorbeza.mentalcalcc.settings.GameSettings;
+import com.lorbeza.mentalcalcc.settings.SettingOptions;
 
 import java.util.Locale;
 
@@ -317,7 +318,7 @@ public class GameWithAnswerChoices extends Activity implements View.OnClickListe
         // up this level when a new model is created.
         sharedPreferences = this.getSharedPreferences("sharedSettings", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt("gameLevel", model.level);
+        editor.putInt(SettingOptions.GAME_LEVEL, model.level);
         editor.apply();
     }
     //--------------------all levels have been finished, the winner dialog is shown only once-----------------------

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorbeza.mentalcalcc.settings.GameSettings;
+import com.lorbeza.mentalcalcc.settings.SettingOptions;
 
 import java.util.Locale;
 
@@ -271,7 +272,7 @@ public class GameWithoutChoices extends Activity implements TextView.OnEditorAct
     private void saveGameLevel() {
         sharedPreferences = getSharedPreferences("sharedSettings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt("gameLevel", model.level);
+        editor.putInt(SettingOptions.GAME_LEVEL, model.level);
         editor.apply();
     }
 

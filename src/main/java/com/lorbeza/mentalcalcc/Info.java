@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import com.lorbeza.mentalcalcc.settings.SettingOptions;
+
 public class Info extends Activity implements View.OnClickListener {
     Button buttonOK;
     SharedPreferences sharedPreferences;
@@ -32,7 +34,7 @@ public class Info extends Activity implements View.OnClickListener {
     public void writeInfoStatus() {
         sharedPreferences = getSharedPreferences("sharedSettings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("isInfoShown", true);
+        editor.putBoolean(SettingOptions.INFO, true);
         editor.apply();
     }
 }

@@ -1,7 +1,7 @@
 package com.lorbeza.mentalcalcc.settings;
 
 /**
- * Preference key names; GameSettings uses the same strings as literals.
+ * Preference key names in sharedSettings.
  */
 public class SettingOptions {
     public static final String GAME_LEVEL = "gameLevel";
