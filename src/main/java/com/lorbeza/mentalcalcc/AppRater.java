@@ -14,7 +14,7 @@ public class AppRater {
     private final static int LAUNCHES_UNTIL_PROMPT = 5;//Min number of launches
 
     public static void app_launched(Context mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         // Declining or opening the store sets this flag, and after that launches are no longer counted.
         if (prefs.getBoolean("dontshowagain", false)) {
             return;
@@ -27,7 +27,7 @@ public class AppRater {
         editor.putLong("launch_count", launch_count);
 
         // Get date of first launch
-        Long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
+        long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
         // Zero means no first-launch date has been stored yet, so this launch's time becomes the
         // start of the waiting period.
         if (date_firstLaunch == 0) {
