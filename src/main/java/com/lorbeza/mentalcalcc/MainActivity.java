@@ -90,12 +90,12 @@ public class MainActivity extends Activity
     /**
      * Turns the click sounds of all menu controls on or off along with the game's sound setting.
      */
-    private void setSoundForButtons(boolean bool) {
-        startButton.setSoundEffectsEnabled(bool);
-        answerOptionsCheckBox.setSoundEffectsEnabled(bool);
-        timingOptionCheckBox.setSoundEffectsEnabled(bool);
-        soundCheckBox.setSoundEffectsEnabled(bool);
-        choosingLevelSeekBar.setSoundEffectsEnabled(bool);
+    private void setSoundForButtons(boolean enabled) {
+        startButton.setSoundEffectsEnabled(enabled);
+        answerOptionsCheckBox.setSoundEffectsEnabled(enabled);
+        timingOptionCheckBox.setSoundEffectsEnabled(enabled);
+        soundCheckBox.setSoundEffectsEnabled(enabled);
+        choosingLevelSeekBar.setSoundEffectsEnabled(enabled);
     }
 
     @Override
