@@ -110,7 +110,7 @@ public class GameWithoutChoices extends Activity implements TextView.OnEditorAct
         handler.postDelayed(new Runnable() {
             public void run() {
                 editTextAnswer.setBackgroundResource(R.drawable.rounded_edittext);
-                // Attempts are held as a string, so they are parsed, decremented and written back;
+                // getAttempts returns a string, so it is parsed, decremented and written back;
                 // model.lost is read only after this call.
                 model.setAttempts(Integer.parseInt(model.getAttempts()) - 1); // уменьшаем кол-во попыток на 1
                 if (model.lost) {
@@ -329,7 +329,7 @@ public class GameWithoutChoices extends Activity implements TextView.OnEditorAct
     public void continueDialog(View view) {
         alertDialog.cancel();
         alertDialog = null;
-        model = new ModelForAnswerOptions();
+        model = new Model();
         model.setLevel(gameSettings.readSavedGameLevel());
         model.levelName = getResources().getString(R.string.level);
         settingValuesOnScreen();
