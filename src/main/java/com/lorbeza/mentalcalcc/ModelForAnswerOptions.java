@@ -77,7 +77,7 @@ public class ModelForAnswerOptions extends Model {
             System.out.println("into do, option =" + option);
             for (int i = 0; i < answerStr.length(); i++) {
                 if (i == 0) {
-                    if (answerStr.toString().startsWith("-")) {
+                    if (answerStr.startsWith("-")) {
                         option = "-";
                         System.out.println("i =0 and -, option =" + option);
                     } else {
