@@ -72,19 +72,11 @@ public class AppRater {
                                 if (intent.resolveActivity(mContext.getPackageManager()) != null) {
                                     mContext.startActivity(intent);
                                     // Once the store is opened the prompt is not offered again.
-                                    if (editor != null) {
-                                        editor.putBoolean("dontshowagain", true);
-                                        editor.commit();
-                                    }
+                                    dontShowAgain(editor);
                                 }
                                 break;
                             case DialogInterface.BUTTON_NEGATIVE:
-                                // A null editor means "No, thanks" does nothing, so the dialog
-                                // will be offered again.
-                                if (editor != null) {
-                                    editor.putBoolean("dontshowagain", true);
-                                    editor.commit();
-                                }
+                                dontShowAgain(editor);
                                 break;
                             // "Later" stores nothing. Since the counters already pass both
                             // thresholds, the dialog reappears on every following launch.
@@ -100,5 +92,16 @@ public class AppRater {
         AlertDialog dialog = builder.create();
         builder.setCancelable(true);
         dialog.show();
+    }
+
+    /**
+     * Stores the flag that ends the prompt. A null editor stores nothing, so the dialog will be
+     * offered again.
+     */
+    private static void dontShowAgain(SharedPreferences.Editor editor) {
+        if (editor != null) {
+            editor.putBoolean("dontshowagain", true);
+            editor.commit();
+        }
     }
 }
